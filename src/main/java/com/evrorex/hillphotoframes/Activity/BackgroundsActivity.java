@@ -27,11 +27,11 @@ import com.evrorex.hillphotoframes.R;
 import com.evrorex.hillphotoframes.Utility.ConnectivityHelper;
 import com.evrorex.hillphotoframes.model.BackgroundItem;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b0.d;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public class BackgroundsActivity extends AppCompatActivity {
     int screenWidth, screenHeight;
     AdView adView;
     FrameLayout adContainer;
-    l interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
-    private com.google.android.gms.ads.b0.c_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     SharedPreferences prefs;
     ArrayList<Integer> unlockStates = new ArrayList<>();
     boolean adShown=false,showAdOnBack=false,rewardUnlocked=false;
@@ -90,18 +90,18 @@ public class BackgroundsActivity extends AppCompatActivity {
                         if (ConnectivityHelper.isNetworkAvailable(BackgroundsActivity.this)){
                             progressDialog =new ProgressDialog(BackgroundsActivity.this);
                             // The dialog cannot be cancelled, so every path out of the ad flow has
-                            // to dismiss it: R0, r0, or the reward path.
+                            // to dismiss it: R0, onRewardedVideoAdFailedToLoad, or the reward path.
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
                             // A new rewardedAd is made on every tap, and the field is reassigned.
                             // Callbacks from an earlier tap still reach the older object's
                             // listener.
-                            rewardedAd = o.a(BackgroundsActivity.this);
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(BackgroundsActivity.this);
 
-                            rewardedAd.V(new d() {
+                            rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     rewardUnlocked=true;
                                     Toast.makeText(getBaseContext(),"Frame Unlocked Successfully",Toast.LENGTH_SHORT).show();
 
@@ -109,8 +109,8 @@ public class BackgroundsActivity extends AppCompatActivity {
 
                                 @Override
                                 public void R0() {
-                                    // rewardUnlocked is set only in W0, so a closed callback that
-                                    // arrives without W0 having fired first just dismisses the
+                                    // rewardUnlocked is set only in onRewarded, so a closed callback that
+                                    // arrives without onRewarded having fired first just dismisses the
                                     // dialog and leaves position 2 locked.
                                     if (rewardUnlocked){
                                         progressDialog.dismiss();
@@ -214,8 +214,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void r0(int i) {
-                                    // r0 fires with an int argument and dismisses the dialog.
+                                public void onRewardedVideoAdFailedToLoad(int i) {
+                                    // onRewardedVideoAdFailedToLoad fires with an int argument and dismisses the dialog.
                                     // Without this the non-cancelable dialog would stay on screen.
                                     progressDialog.dismiss();
 
@@ -223,10 +223,10 @@ public class BackgroundsActivity extends AppCompatActivity {
 
                                 @Override
                                 public void V0() {
-                                    // The ad is shown from this callback only when T() returns
+                                    // The ad is shown from this callback only when isLoaded() returns
                                     // true. Otherwise the dialog stays up until another callback
                                     // dismisses it.
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
@@ -239,8 +239,8 @@ public class BackgroundsActivity extends AppCompatActivity {
 
                             // The load starts only after the listener is attached, so no callback
                             // fired by the load is missed.
-                            rewardedAd.U(getResources().getString(R.string.admob_Rewarded_id),
-                                    new f.a_2().d());
+                            rewardedAd.loadAd(getResources().getString(R.string.admob_Rewarded_id),
+                                    new AdRequest.Builder().build());
                         }else {
                             Toast.makeText(BackgroundsActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
                         }
@@ -255,11 +255,11 @@ public class BackgroundsActivity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
-                            rewardedAd = o.a(BackgroundsActivity.this);
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(BackgroundsActivity.this);
 
-                            rewardedAd.V(new d() {
+                            rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     rewardUnlocked=true;
                                     Toast.makeText(getBaseContext(),"Frame Unlocked Successfully",Toast.LENGTH_SHORT).show();
 
@@ -349,14 +349,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
 
                                 @Override
                                 public void V0() {
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
@@ -367,8 +367,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
                             });
 
-                            rewardedAd.U(getResources().getString(R.string.admob_Rewarded_id),
-                                    new f.a_2().d());
+                            rewardedAd.loadAd(getResources().getString(R.string.admob_Rewarded_id),
+                                    new AdRequest.Builder().build());
                         }else {
                             Toast.makeText(BackgroundsActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
                         }
@@ -382,11 +382,11 @@ public class BackgroundsActivity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
-                            rewardedAd = o.a(BackgroundsActivity.this);
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(BackgroundsActivity.this);
 
-                            rewardedAd.V(new d() {
+                            rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     rewardUnlocked=true;
                                     Toast.makeText(getBaseContext(),"Frame Unlocked Successfully",Toast.LENGTH_SHORT).show();
 
@@ -475,14 +475,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
 
                                 @Override
                                 public void V0() {
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
@@ -493,8 +493,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
                             });
 
-                            rewardedAd.U(getResources().getString(R.string.admob_Rewarded_id),
-                                    new f.a_2().d());
+                            rewardedAd.loadAd(getResources().getString(R.string.admob_Rewarded_id),
+                                    new AdRequest.Builder().build());
                         }else {
                             Toast.makeText(BackgroundsActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
                         }
@@ -508,11 +508,11 @@ public class BackgroundsActivity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
-                            rewardedAd = o.a(BackgroundsActivity.this);
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(BackgroundsActivity.this);
 
-                            rewardedAd.V(new d() {
+                            rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     rewardUnlocked=true;
                                     Toast.makeText(getBaseContext(),"Frame Unlocked Successfully",Toast.LENGTH_SHORT).show();
 
@@ -602,14 +602,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
 
                                 @Override
                                 public void V0() {
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
@@ -620,8 +620,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
                             });
 
-                            rewardedAd.U(getResources().getString(R.string.admob_Rewarded_id),
-                                    new f.a_2().d());
+                            rewardedAd.loadAd(getResources().getString(R.string.admob_Rewarded_id),
+                                    new AdRequest.Builder().build());
                         }else {
                             Toast.makeText(BackgroundsActivity.this,"No Internet Connection",Toast.LENGTH_SHORT).show();
                         }
@@ -643,9 +643,9 @@ public class BackgroundsActivity extends AppCompatActivity {
                             // If it is null here, the NullPointerException is caught and the crop
                             // screen still opens.
                             if (interstitialAd.b()) {
-                                // After i() is called, the crop screen is opened from the
+                                // After show() is called, the crop screen is opened from the
                                 // interstitial listener's C() callback, not here.
-                                interstitialAd.i();
+                                interstitialAd.show();
                             } else {
 
                                 Intent intent = new Intent(BackgroundsActivity.this, CropLandscapeActivity.class);
@@ -686,7 +686,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                     // Unlocked tiles hide the reward overlay, and locked tiles show it. The
                     // visibility is set every time because holders are recycled between types.
                     holder.rewardAdLayout.setVisibility(View.GONE);
-                    MyApplication.imageLoader.c("drawable://" + items.get(position).getDrawableId(), holder.photoView);
+                    MyApplication.imageLoader.displayImage("drawable://" + items.get(position).getDrawableId(), holder.photoView);
                     break;
                 case 1:
                     holder.innerLayout.getLayoutParams().width = itemWidth / 2;
@@ -697,7 +697,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                     // covers the photo.
                     holder.rewardAdLayout.setVisibility(View.VISIBLE);
 
-                    MyApplication.imageLoader.c("drawable://" + items.get(position).getDrawableId(), holder.photoView);
+                    MyApplication.imageLoader.displayImage("drawable://" + items.get(position).getDrawableId(), holder.photoView);
                     break;
 
 
@@ -750,7 +750,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
     }
 
-    private g createAdSize() {
+    private AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
 
         // Determine the screen width (less decorations) to use for the ad width.
@@ -763,8 +763,8 @@ public class BackgroundsActivity extends AppCompatActivity {
         // example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (outMetrics.widthPixels / density);
 
-        // g.b is passed the activity and the width in dp that was just computed.
-        return g.b(this, adWidth);
+        // AdSize.b is passed the activity and the width in dp that was just computed.
+        return AdSize.b(this, adWidth);
     }
 
 
@@ -774,15 +774,15 @@ public class BackgroundsActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
 
-        f adRequest = new f.a_2().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Get adaptive ad size and return for setting on the ad view.
-        g adSize = createAdSize();
+        AdSize adSize = createAdSize();
 
         // Set the adaptive ad size on the ad view.
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
@@ -805,7 +805,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                         // The flag tells C() to finish the activity instead of opening the crop
                         // screen when this ad closes.
                         showAdOnBack=true;
-                        interstitialAd.i();
+                        interstitialAd.show();
                     } else {
                         finish();
                     }
@@ -849,10 +849,10 @@ public class BackgroundsActivity extends AppCompatActivity {
         // The interstitial is also built only when online, which is why the tap and Back paths
         // guard against null.
         if (ConnectivityHelper.isNetworkAvailable(BackgroundsActivity.this)) {
-            interstitialAd = new l(BackgroundsActivity.this);
-            interstitialAd.f(getString(R.string.admob_Middle_Interstitial_id));
-            interstitialAd.c(new f.a_2().d());
-            interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            interstitialAd = new InterstitialAd(BackgroundsActivity.this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_Middle_Interstitial_id));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void C() {
                     // C() is shared by the Back and tap paths. showAdOnBack decides whether
@@ -889,7 +889,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void D(int i) {
+                public void onAdFailedToLoad(int i) {
 
                 }
             });

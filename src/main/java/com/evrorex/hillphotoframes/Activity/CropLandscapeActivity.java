@@ -40,9 +40,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.c_2;
-import b.b.a.b.d;
-import b.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.evrorex.hillphotoframes.MyApplication;
 import com.evrorex.hillphotoframes.R;
@@ -52,7 +52,7 @@ import com.evrorex.hillphotoframes.Utility.StickerView;
 import com.evrorex.hillphotoframes.model.BackgroundItem;
 import com.bumptech.glide.Glide;
 import com.getbase.floatingactionbutton.FloatingActionButton;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -113,9 +113,9 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
     Uri cameraUri;
     SharedPreferences prefs;
     boolean adUnlocked = false;
-    c_2 displayOptions;
-    private d imageLoader;
-    private com.google.android.gms.ads.b0.c_2 rewardedAd;
+    DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
 
     /**
      * Static so the adapters and layer click handlers can close every panel. The static layouts
@@ -654,25 +654,25 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Edit Photo");
         getSupportActionBar().setElevation(0);
-        this.imageLoader = d.g();
+        this.imageLoader = ImageLoader.getInstance();
 
-        this.displayOptions = new c_2.b_2()
-                .A(null)
-                .C(null)
-                .E(null)
-                .u(true)
-                .w(true)
-                .t();
+        this.displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(null)
+                .showImageForEmptyUri(null)
+                .showImageOnFail(null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // 52428800 equals 50 × 1024 × 1024.
-        e config = new e.b_2(this)
-                .u(displayOptions)
-                .x(52428800)
-                .v(52428800)
-                .y(5)
-                .z().t();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(displayOptions)
+                .memoryCacheSize(52428800)
+                .diskCacheSize(52428800)
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory().build();
 
-        imageLoader.h(config);
+        imageLoader.init(config);
 
 
         prefs = getSharedPreferences("com.evrorex.hillphotoframes", MODE_PRIVATE);
@@ -734,8 +734,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
         photoSortrView = findViewById(R.id.photoSortrView);
         bgFrameImage = findViewById(R.id.bg_frame);
-        // selectedBgIndex must be a valid index into bgFrameImages.
-        MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[ConnectivityHelper.selectedBgIndex], bgFrameImage);
+        // selectedPosition must be a valid index into bgFrameImages.
+        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[ConnectivityHelper.selectedPosition], bgFrameImage);
 
         this.addImageLay = findViewById(R.id.add_image_lay);
         addImageLay.setOnClickListener(this);
@@ -895,21 +895,21 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onBindViewHolder(BackgroundViewHolder holder, int position) {
-            // The view type comes from BackgroundItem.getItemType(). Type 1 shows the reward
+            // The view type comes from BackgroundItem.getLockState(). Type 1 shows the reward
             // overlay over the image, and any other type leaves the holder unbound.
             switch (holder.getItemViewType()) {
                 case 0:
                     holder.rewardAdLayout.setVisibility(View.GONE);
                     Log.e("v0", "" + position);
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    MyApplication.imageLoader.c("drawable://" + items.get(position).getDrawableRes(), holder.imageView);
+                    MyApplication.imageLoader.displayImage("drawable://" + items.get(position).getDrawableId(), holder.imageView);
 
                     break;
                 case 1:
                     holder.rewardAdLayout.setVisibility(View.VISIBLE);
                     Log.e("v1", "" + position);
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                    MyApplication.imageLoader.c("drawable://" + items.get(position).getDrawableRes(), holder.imageView);
+                    MyApplication.imageLoader.displayImage("drawable://" + items.get(position).getDrawableId(), holder.imageView);
 
 
                     break;
@@ -936,7 +936,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public int getItemViewType(int position) {
-            return items.get(position).getItemType();
+            return items.get(position).getLockState();
         }
 
         public class BackgroundViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -965,22 +965,22 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                 // Type 1 means locked. Only positions 2, 7, 10 and 14 can hold that type, because
                 // buildBgItems copies flags that are 1 only at those indices.
-                if (items.get(getPosition()).getItemType() == 1) {
+                if (items.get(getPosition()).getLockState() == 1) {
 
 
                     if (getPosition() == 2) {
-                        if (ConnectivityHelper.isOnline(CropLandscapeActivity.this)) {
+                        if (ConnectivityHelper.isNetworkAvailable(CropLandscapeActivity.this)) {
 
                             // The dialog cannot be cancelled by the user. It closes only in R0 or
-                            // r0, or after the activity leaves.
+                            // onRewardedVideoAdFailedToLoad, or after the activity leaves.
                             progressDialog = new ProgressDialog(CropLandscapeActivity.this);
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
 
                             // Rewarded video ad
-                            rewardedAd = o.a(CropLandscapeActivity.this);
-                            rewardedAd.V(new com.google.android.gms.ads.b0.d() {
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
+                            rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
                                 public void H() {
 
@@ -991,7 +991,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                                 }
 
-                                // This callback acts only if W0 has set adUnlocked, so closing the
+                                // This callback acts only if onRewarded has set adUnlocked, so closing the
                                 // ad without earning the reward unlocks nothing. On success it
                                 // stores false under "twoValue", rebuilds all 15 flags from
                                 // preferences, swaps the adapter items and resets adUnlocked so
@@ -1055,7 +1055,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         // getPosition() is read when the callback runs, not when
                                         // the item was tapped, so it gives the current adapter
                                         // position of this holder at that moment.
-                                        MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
+                                        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
                                         bgMenuOpen = false;
                                         bgsLay.setVisibility(View.GONE);
                                     } else {
@@ -1073,17 +1073,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 @Override
                                 public void V0() {
 
-                                    // Showing is skipped when T() returns false, so in that case
+                                    // Showing is skipped when isLoaded() returns false, so in that case
                                     // the progress dialog stays on screen until one of the
                                     // dismissing callbacks runs.
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
 
                                 }
 
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     // adUnlocked is only read later, in R0. Setting it here by
                                     // itself changes no preference and no list item.
                                     adUnlocked = true;
@@ -1091,7 +1091,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
@@ -1104,17 +1104,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             });
                             // The load request goes out after the listener is set, so every
                             // callback from this load reaches that listener.
-                            rewardedAd.U(getResources()
+                            rewardedAd.loadAd(getResources()
                                             .getString(R.string
                                                     .admob_Rewarded_id),
-                                    new com.google.android.gms.ads.f.a_2().d());
+                                    new com.google.android.gms.ads.AdRequest.Builder().build());
 
                         } else {
                             Toast.makeText(CropLandscapeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (getPosition() == 7) {
-                        if (ConnectivityHelper.isOnline(CropLandscapeActivity.this)) {
+                        if (ConnectivityHelper.isNetworkAvailable(CropLandscapeActivity.this)) {
 
                             progressDialog = new ProgressDialog(CropLandscapeActivity.this);
                             progressDialog.setCancelable(false);
@@ -1122,8 +1122,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             progressDialog.show();
 
                             // Rewarded video ad
-                            rewardedAd = o.a(CropLandscapeActivity.this);
-                            rewardedAd.V(new com.google.android.gms.ads.b0.d() {
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
+                            rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
                                 public void H() {
 
@@ -1188,7 +1188,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgAdapter.notifyDataSetChanged();
                                         adUnlocked = false;
 
-                                        MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
+                                        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
                                         bgMenuOpen = false;
                                         bgsLay.setVisibility(View.GONE);
                                     } else {
@@ -1206,20 +1206,20 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 @Override
                                 public void V0() {
 
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
 
                                 }
 
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     adUnlocked = true;
                                     Toast.makeText(getBaseContext(), "Frame Unlocked Successfully", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
@@ -1230,17 +1230,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                                 }
                             });
-                            rewardedAd.U(getResources()
+                            rewardedAd.loadAd(getResources()
                                             .getString(R.string
                                                     .admob_Rewarded_id),
-                                    new com.google.android.gms.ads.f.a_2().d());
+                                    new com.google.android.gms.ads.AdRequest.Builder().build());
 
                         } else {
                             Toast.makeText(CropLandscapeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (getPosition() == 10) {
-                        if (ConnectivityHelper.isOnline(CropLandscapeActivity.this)) {
+                        if (ConnectivityHelper.isNetworkAvailable(CropLandscapeActivity.this)) {
 
                             progressDialog = new ProgressDialog(CropLandscapeActivity.this);
                             progressDialog.setCancelable(false);
@@ -1248,8 +1248,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             progressDialog.show();
 
                             // Rewarded video ad
-                            rewardedAd = o.a(CropLandscapeActivity.this);
-                            rewardedAd.V(new com.google.android.gms.ads.b0.d() {
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
+                            rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
                                 public void H() {
 
@@ -1314,7 +1314,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgAdapter.notifyDataSetChanged();
                                         adUnlocked = false;
 
-                                        MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
+                                        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
                                         bgMenuOpen = false;
                                         bgsLay.setVisibility(View.GONE);
                                     } else {
@@ -1332,20 +1332,20 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 @Override
                                 public void V0() {
 
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
 
                                 }
 
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     adUnlocked = true;
                                     Toast.makeText(getBaseContext(), "Frame Unlocked Successfully", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
@@ -1356,17 +1356,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                                 }
                             });
-                            rewardedAd.U(getResources()
+                            rewardedAd.loadAd(getResources()
                                             .getString(R.string
                                                     .admob_Rewarded_id),
-                                    new com.google.android.gms.ads.f.a_2().d());
+                                    new com.google.android.gms.ads.AdRequest.Builder().build());
 
                         } else {
                             Toast.makeText(CropLandscapeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (getPosition() == 14) {
-                        if (ConnectivityHelper.isOnline(CropLandscapeActivity.this)) {
+                        if (ConnectivityHelper.isNetworkAvailable(CropLandscapeActivity.this)) {
 
                             progressDialog = new ProgressDialog(CropLandscapeActivity.this);
                             progressDialog.setCancelable(false);
@@ -1374,8 +1374,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             progressDialog.show();
 
                             // Rewarded video ad
-                            rewardedAd = o.a(CropLandscapeActivity.this);
-                            rewardedAd.V(new com.google.android.gms.ads.b0.d() {
+                            rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
+                            rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
                                 public void H() {
 
@@ -1440,7 +1440,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgAdapter.notifyDataSetChanged();
                                         adUnlocked = false;
 
-                                        MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
+                                        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
                                         bgMenuOpen = false;
                                         bgsLay.setVisibility(View.GONE);
                                     } else {
@@ -1458,20 +1458,20 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 @Override
                                 public void V0() {
 
-                                    if (rewardedAd.T()) {
+                                    if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
 
                                 }
 
                                 @Override
-                                public void W0(com.google.android.gms.ads.b0.b_2 rewardItem) {
+                                public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
                                     adUnlocked = true;
                                     Toast.makeText(getBaseContext(), "Frame Unlocked Successfully", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void r0(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int i) {
                                     progressDialog.dismiss();
 
                                 }
@@ -1482,10 +1482,10 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                                 }
                             });
-                            rewardedAd.U(getResources()
+                            rewardedAd.loadAd(getResources()
                                             .getString(R.string
                                                     .admob_Rewarded_id),
-                                    new com.google.android.gms.ads.f.a_2().d());
+                                    new com.google.android.gms.ads.AdRequest.Builder().build());
 
                         } else {
                             Toast.makeText(CropLandscapeActivity.this, "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1496,7 +1496,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                 } else {
                     // Unlocked backgrounds are applied at once, using the same index into
                     // bgFrameImages as the tapped list position.
-                    MyApplication.imageLoader.c("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
+                    MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.bgFrameImages[getPosition()], bgFrameImage);
                     bgMenuOpen = false;
                     bgsLay.setVisibility(View.GONE);
                 }
@@ -1660,7 +1660,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
             holder.cardLayout.getLayoutParams().width = screenWidth / 4;
             holder.cardLayout.getLayoutParams().height = screenWidth / 4;
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.d("drawable://" + stickerIds[position], holder.image,
+            imageLoader.displayImage("drawable://" + stickerIds[position], holder.image,
                     displayOptions);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1732,7 +1732,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
             holder.cardLayout.getLayoutParams().width = screenWidth / 4;
             holder.cardLayout.getLayoutParams().height = screenWidth / 4;
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.d("drawable://" + frameIds[position], holder.image,
+            imageLoader.displayImage("drawable://" + frameIds[position], holder.image,
                     displayOptions);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -364,6 +364,7 @@ public class HomeActivity extends AppCompatActivity {
 
         ArrayList<String> nonsystem_pkg = getNonSystemPackages();
         ConnectivityHelper.installedPackages=nonsystem_pkg;
+        ConnectivityHelper.moreApps = ConnectivityHelper.loadMoreApps(this);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Frames"));

@@ -115,7 +115,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
 
             // Only on API 29 is the picked image decoded from a file descriptor opened through the
             // content resolver; every other level decodes from the path that
-            // ConnectivityHelper.getPathFromUri returns. The MediaStore query only gates this:
+            // ConnectivityHelper.getRealPathFromUri returns. The MediaStore query only gates this:
             // decoding runs only when the cursor has at least one image row.
             if (Build.VERSION.SDK_INT == 29) {
                 String[] projection = new String[]{
@@ -158,7 +158,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                     }
                 }
             } else {
-                ConnectivityHelper.selectedBitmap = BitmapFactory.decodeFile(ConnectivityHelper.getPathFromUri(PhotoChooseActivity.this, fileUri));
+                ConnectivityHelper.selectedBitmap = BitmapFactory.decodeFile(ConnectivityHelper.getRealPathFromUri(PhotoChooseActivity.this, fileUri));
             }
 
             // The decoded bitmap is handed over through ConnectivityHelper.selectedBitmap.
@@ -243,7 +243,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         topLayout.getLayoutParams().width = screenWidth;
         topLayout.getLayoutParams().height = screenHeight / 2;
         frameImage = (ImageView) findViewById(R.id.frame_image);
-        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.frames[ConnectivityHelper.frameIndex], frameImage);
+        MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.frames[ConnectivityHelper.framePosition], frameImage);
         captureButton = (FloatingActionButton) findViewById(R.id.action_a);
         captureButton.setOnClickListener(this);
 
