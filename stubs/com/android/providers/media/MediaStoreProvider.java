@@ -24,7 +24,7 @@ public class MediaStoreProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-                + " _size INTEGER, bucket_display_name TEXT, date_taken INTEGER, mime_type TEXT)");
+                + " _size INTEGER, bucket_display_name TEXT, datetaken INTEGER, mime_type TEXT)");
         return true;
     }
 
