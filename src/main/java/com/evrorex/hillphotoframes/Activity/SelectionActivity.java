@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,11 +130,13 @@ public class SelectionActivity extends AppCompatActivity {
             bounds.roundOut(trim);
             if (photo == null || points < 3
                     || !trim.intersect(0, 0, photo.getWidth(), photo.getHeight()) || trim.isEmpty()) return null;
+            Path closed = new Path(line);
+            closed.close();
+            // A line that encloses nothing (a swipe, or there and back) has no inside to keep.
+            if (!new Region().setPath(closed, new Region(trim))) return null;
             Bitmap part = Bitmap.createBitmap(trim.width(), trim.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(part);
             canvas.translate(-trim.left, -trim.top);
-            Path closed = new Path(line);
-            closed.close();
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             canvas.drawPath(closed, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
