@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
-mkdir -p "$target/classes" "$gen" "$target/test-classes/com/android/tools"
+mkdir -p "$target/classes" "$target/aars" "$gen" "$target/test-classes/com/android/tools"
 for f in "$target"/aar-files/*.aar; do
   n=$(basename "$f" .aar)
   [ -d "$target/aars/$n" ] || unzip -qo "$f" -d "$target/aars/$n"
