@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -82,6 +83,23 @@ public final class AppTestSupport {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
+    }
+
+    /** The colours of quadrants()' four quarters. */
+    public static final int TL = Color.RED, TR = Color.BLUE, BL = Color.GREEN, BR = Color.YELLOW;
+
+    /** A photo of four coloured quarters. */
+    public static Bitmap quadrants(int w, int h) {
+        Bitmap photo = solid(w, h, TL);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(TR);
+        canvas.drawRect(w / 2f, 0, w, h / 2f, paint);
+        paint.setColor(BL);
+        canvas.drawRect(0, h / 2f, w / 2f, h, paint);
+        paint.setColor(BR);
+        canvas.drawRect(w / 2f, h / 2f, w, h, paint);
+        return photo;
     }
 
     /** Robolectric's network is up; this takes it down. */

@@ -14,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -50,7 +48,6 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameViewsTest {
 
-    private static final int TL = Color.RED, TR = Color.BLUE, BL = Color.GREEN, BR = Color.YELLOW;
     private static final float HANDLE = 60;
     private static final long T0 = SystemClock.uptimeMillis();
 
@@ -110,7 +107,7 @@ public class FrameViewsTest {
         Class<?>[] editors = {LandscapeActivity.class, SquareActivity.class, PortraitActivity.class};
         int[][] sizes = {{480, 320}, {320, 320}, {256, 320}};
         for (int type = 0; type < 3; type++) {
-            CropActivity crop = crop(type, quadrants(800, 400));
+            CropActivity crop = crop(type, AppTestSupport.quadrants(800, 400));
             Bitmap part = done(crop);
             assertEquals("width, type " + type, sizes[type][0], part.getWidth(), 1);
             assertEquals("height, type " + type, sizes[type][1], part.getHeight(), 1);
@@ -122,7 +119,7 @@ public class FrameViewsTest {
 
     @Test
     public void cropRectangleKeepsItsShapeInsideThePhoto() throws Exception {
-        Bitmap photo = quadrants(600, 400);
+        Bitmap photo = AppTestSupport.quadrants(600, 400);
         // The 3:2 rectangle starts at (60, 40), 480 x 320, in the photo's pixels.
 
         CropActivity crop = crop(0, photo);
@@ -204,24 +201,12 @@ public class FrameViewsTest {
 
     /** The photo's four quarters meet at (x, y) of the part. */
     private static void assertQuarterCorner(Bitmap part, int x, int y) {
-        assertEquals("top left of " + x + "," + y, TL, part.getPixel(x - 2, y - 2));
-        assertEquals("top right of " + x + "," + y, TR, part.getPixel(x + 1, y - 2));
-        assertEquals("bottom left of " + x + "," + y, BL, part.getPixel(x - 2, y + 1));
-        assertEquals("bottom right of " + x + "," + y, BR, part.getPixel(x + 1, y + 1));
+        assertEquals("top left of " + x + "," + y, AppTestSupport.TL, part.getPixel(x - 2, y - 2));
+        assertEquals("top right of " + x + "," + y, AppTestSupport.TR, part.getPixel(x + 1, y - 2));
+        assertEquals("bottom left of " + x + "," + y, AppTestSupport.BL, part.getPixel(x - 2, y + 1));
+        assertEquals("bottom right of " + x + "," + y, AppTestSupport.BR, part.getPixel(x + 1, y + 1));
     }
 
-    private static Bitmap quadrants(int w, int h) {
-        Bitmap photo = solid(w, h, TL);
-        Canvas canvas = new Canvas(photo);
-        Paint paint = new Paint();
-        paint.setColor(TR);
-        canvas.drawRect(w / 2f, 0, w, h / 2f, paint);
-        paint.setColor(BL);
-        canvas.drawRect(0, h / 2f, w / 2f, h, paint);
-        paint.setColor(BR);
-        canvas.drawRect(w / 2f, h / 2f, w, h, paint);
-        return photo;
-    }
 
     /** One touch event with a finger at each (x, y) pair; what the view answers. */
     private static boolean touch(View view, int action, float... xy) {

@@ -24,9 +24,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -81,7 +79,6 @@ public class FramesFlowTest {
     private static final Class<? extends FrameEditorActivity>[] EDITORS =
             new Class[]{LandscapeActivity.class, SquareActivity.class, PortraitActivity.class};
     private static final float[] SHAPES = {2f / 3, 1f, 5f / 4};
-    private static final int TL = Color.RED, TR = Color.BLUE, BL = Color.GREEN, BR = Color.YELLOW;
 
     @Before
     public void setUp() {
@@ -210,7 +207,7 @@ public class FramesFlowTest {
 
         camera.performClick();
         capture = startedForResult(choose);
-        writeJpeg(PhotoChooseActivity.frameFile, quadrants(600, 400));
+        writeJpeg(PhotoChooseActivity.frameFile, AppTestSupport.quadrants(600, 400));
         shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         CropActivity crop = next(choose, CropActivity.class);
@@ -220,7 +217,7 @@ public class FramesFlowTest {
 
     @Test
     public void cropMovesAndResizesTheRectangleAndDoneOpensTheEditorWithThatPart() throws Exception {
-        CropActivity crop = cropFromCamera(3, quadrants(600, 400));
+        CropActivity crop = cropFromCamera(3, AppTestSupport.quadrants(600, 400));
         View view = ((ViewGroup) crop.findViewById(R.id.picture_lay)).getChildAt(0);
         // The 3:2 photo fitted in the view; the rectangle starts centred at 80 % of it.
         float scale = Math.min(view.getWidth() / 600f, view.getHeight() / 400f);
@@ -235,7 +232,7 @@ public class FramesFlowTest {
         assertEquals("a third of the rectangle", 160, part.getWidth(), 2);
         assertEquals(1.5, part.getWidth() / (double) part.getHeight(), 0.03);
         for (int[] at : new int[][]{{0, 0}, {part.getWidth() - 1, part.getHeight() - 1}, {part.getWidth() / 2, part.getHeight() / 2}}) {
-            assertTrue("the bottom-right quarter dragged to", alike(BR, part.getPixel(at[0], at[1])));
+            assertTrue("the bottom-right quarter dragged to", alike(AppTestSupport.BR, part.getPixel(at[0], at[1])));
         }
         next(crop, LandscapeActivity.class);
         assertTrue(crop.isFinishing());
@@ -395,17 +392,4 @@ public class FramesFlowTest {
         }
     }
 
-    /** A photo of four coloured quarters. */
-    private static Bitmap quadrants(int w, int h) {
-        Bitmap photo = solid(w, h, TL);
-        Canvas canvas = new Canvas(photo);
-        Paint paint = new Paint();
-        paint.setColor(TR);
-        canvas.drawRect(w / 2f, 0, w, h / 2f, paint);
-        paint.setColor(BL);
-        canvas.drawRect(0, h / 2f, w / 2f, h, paint);
-        paint.setColor(BR);
-        canvas.drawRect(w / 2f, h / 2f, w, h, paint);
-        return photo;
-    }
 }
