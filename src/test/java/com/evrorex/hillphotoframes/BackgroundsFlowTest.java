@@ -80,6 +80,7 @@ public class BackgroundsFlowTest {
     @Before
     public void setUp() {
         AppTestSupport.registerMediaStore();
+        AppTestSupport.forgetFileProviderRoots();
         ConnectivityHelper.selectedPosition = 0;
         ConnectivityHelper.selectedBitmap = null;
         ConnectivityHelper.selectedPhoto = null;

@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorex.hillphotoframes.Activity.CropActivity;
@@ -61,8 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The user's path: frames gallery, locked frames, photo choice, crop, frame editor, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +85,7 @@ public class FramesFlowTest {
         ConnectivityHelper.savedUri = null;
         ConnectivityHelper.savedPath = null;
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forgetFileProviderRoots();
+        AppTestSupport.forgetFileProviderRoots();
     }
 
     @After
@@ -349,20 +346,6 @@ public class FramesFlowTest {
         assertNotNull("started for a result", started);
         shadowOf(activity).clearNextStartedActivities();
         return started.intent;
-    }
-
-    /**
-     * FileProvider keeps the roots it computed in a static cache, which outlives a test in the
-     * sandbox while each test gets its own external storage directory.
-     */
-    private static void forgetFileProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static FrameEditorActivity editorFromGallery(int position, Uri picture) {
