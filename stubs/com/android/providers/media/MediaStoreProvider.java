@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -69,6 +70,8 @@ public class MediaStoreProvider extends ContentProvider {
                         new Object[]{new File(files.getString(1)).length(), files.getLong(0)});
             }
         }
+        // It keeps no thumbnails: callers then decode the picture itself.
+        if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection);
         String id = rowId(uri);
         if (id != null) {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");

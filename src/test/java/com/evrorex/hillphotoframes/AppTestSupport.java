@@ -180,6 +180,12 @@ public final class AppTestSupport {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    /** Waits until the middle of what a view shows is in the colour (the image loader finishes on the main thread). */
+    public static void waitForColour(View view, int colour) throws InterruptedException {
+        waitFor("the picture in the view",
+                () -> alike(colour, draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2)));
+    }
+
     /** Whether two colours are alike, allowing for compression. */
     public static boolean alike(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 24

@@ -430,6 +430,8 @@ public class BackgroundsFlowTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         RecyclerView history = editor.findViewById(R.id.history_recycler_view);
         assertEquals(2, history.getAdapter().getItemCount());
+        AppTestSupport.waitForColour(item(history, 1), Color.RED);
+        AppTestSupport.waitForColour(item(history, 0), Color.BLUE);
 
         item(history, 0).performClick();
         idle();

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -149,6 +150,7 @@ public class HomeScreenTest {
 
     // Job 4
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumTabListsSavedPicturesNewestFirstAndTapOpensShare() throws Exception {
         AppTestSupport.registerMediaStore();
         Uri oldest = AppTestSupport.insertPicture(SAVED, "20240101_120000", AppTestSupport.solid(8, 8, Color.RED));
@@ -164,6 +166,7 @@ public class HomeScreenTest {
         Uri[] order = {newest, middle, oldest};
         String[] names = {"20240301_090000.png", "20240215_100000.png", "20240101_120000.png"};
         for (int i = 0; i < order.length; i++) {
+            AppTestSupport.waitForColour(AppTestSupport.item(album, i), Color.RED);
             AppTestSupport.item(album, i).performClick();
             assertStarted(home, ShareActivity.class);
             assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
