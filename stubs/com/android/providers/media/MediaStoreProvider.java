@@ -63,6 +63,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // It keeps no thumbnails: callers then decode the picture itself.
+        if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection);
         // Sizes follow the files, which are written after the insert.
         try (Cursor files = db.rawQuery("SELECT _id, _data FROM files", null)) {
             while (files.moveToNext()) {
@@ -70,8 +72,6 @@ public class MediaStoreProvider extends ContentProvider {
                         new Object[]{new File(files.getString(1)).length(), files.getLong(0)});
             }
         }
-        // It keeps no thumbnails: callers then decode the picture itself.
-        if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection);
         String id = rowId(uri);
         if (id != null) {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
