@@ -489,6 +489,17 @@ public class BackgroundsFlowTest {
         assertNotNull(((ImageView) share.findViewById(R.id.saved_image)).getDrawable());
     }
 
+    @Test
+    public void doneThatCannotSaveToastsAndStaysInTheEditor() throws Exception {
+        CropLandscapeActivity editor = openEditor(gallery().get(), 0);
+        AppTestSupport.blockSaveFolder();
+        editor.findViewById(R.id.done_lay).performClick();
+        idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
     private static ActivityController<BackgroundsActivity> gallery() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();

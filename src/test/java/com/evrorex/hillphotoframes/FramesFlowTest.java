@@ -269,6 +269,18 @@ public class FramesFlowTest {
     }
 
     @Test
+    public void saveThatCannotWriteToastsAndStaysInTheEditor() throws Exception {
+        AppTestSupport.registerMediaStore();
+        FrameEditorActivity editor = editorFromGallery(13, insertPicture("Pictures/", "photo.png", solid(200, 200, Color.GREEN)));
+        AppTestSupport.blockSaveFolder();
+        editor.findViewById(R.id.save_button).performClick();
+        idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void shareShowsTheSavedPictureAndSendsItsUriThroughAChooser() throws Exception {
         AppTestSupport.registerMediaStore();
         FrameEditorActivity editor = editorFromGallery(13, insertPicture("Pictures/", "photo.png", solid(200, 200, Color.GREEN)));

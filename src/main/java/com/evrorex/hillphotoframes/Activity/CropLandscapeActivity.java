@@ -59,6 +59,7 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,6 +203,9 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
         } else {
             Log.d("continue", "null return");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return galleryImages;
     }
 
@@ -234,8 +238,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Decodes the chosen image into ConnectivityHelper.selectedBitmap and then opens
-     * SelectionActivity under request code 10. If opening or decoding fails, selectedBitmap keeps
-     * its earlier value and SelectionActivity still starts.
+     * SelectionActivity under request code 10. If the image cannot be opened, a toast says so and
+     * SelectionActivity does not start.
      */
     private void loadPhoto(Uri fileURI) {
 
@@ -248,14 +252,18 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                     // The whole image is decoded at full size, with no sampling.
                     ConnectivityHelper.selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                 }
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+                return;
             }
         } else {
-            try {
-                ConnectivityHelper.selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileURI));
+            try (InputStream inputStream = getContentResolver().openInputStream(fileURI)) {
+                ConnectivityHelper.selectedBitmap = BitmapFactory.decodeStream(inputStream);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
@@ -538,10 +546,10 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                         outStream.close();
                     } catch (FileNotFoundException e) {
                         Log.d("error", "File not found: " + e.getMessage());
-
+                        throw e;
                     } catch (IOException e) {
                         Log.d("error", "Error accessing file: " + e.getMessage());
-
+                        throw e;
                     }
                     // savedPath and savedUri are how ShareActivity finds the result, since the
                     // intent below carries no extras.
@@ -552,6 +560,8 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(CropLandscapeActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             else {
                 try {
@@ -583,9 +593,11 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                     ConnectivityHelper.savedPath = outputImageFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(CropLandscapeActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
-            // ShareActivity starts and this activity finishes whether or not saving threw.
+            // ShareActivity starts and this activity finishes only once saving succeeded.
             Intent intent = new Intent(CropLandscapeActivity.this, ShareActivity.class);
             startActivity(intent);
             finish();

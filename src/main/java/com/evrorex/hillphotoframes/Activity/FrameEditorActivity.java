@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,6 +76,8 @@ public abstract class FrameEditorActivity extends AppCompatActivity {
             ConnectivityHelper.savedPath = ConnectivityHelper.getRealPathFromUri(this, uri);
         } catch (IOException e) {
             Log.d("error", "Error accessing file: " + e.getMessage());
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         startActivity(new Intent(this, ShareActivity.class));
         finish();

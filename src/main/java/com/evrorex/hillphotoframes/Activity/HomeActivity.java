@@ -62,7 +62,7 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate and read by the static helpers. The field holds the most recently created
-     * instance.
+     * instance until it is destroyed.
      */
     public static Context context;
     public static Activity activity;
@@ -512,5 +512,14 @@ public class HomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (pager != null) pager.setCurrentItem(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            context = null;
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -131,7 +132,9 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                         projection, null, null,
                         sortOrder);
 
-                if (cursor.moveToFirst()) {
+                boolean hasImage = cursor.moveToFirst();
+                cursor.close();
+                if (hasImage) {
                     try {
                         ParcelFileDescriptor parcelFIleDescriptor =
                                 getContentResolver().openFileDescriptor(fileUri, "r");
@@ -139,7 +142,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                             FileDescriptor fileDescriptor = parcelFIleDescriptor.getFileDescriptor();
                             // On a decode failure the descriptor is closed before the error is
                             // rethrown; on success it is closed just below. An IOException is
-                            // logged, and selectedBitmap keeps whatever it held before.
+                            // logged and toasted, and no editor opens.
                             try {
                                 ConnectivityHelper.selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                             } catch (Throwable e) {
@@ -155,6 +158,8 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (IOException e) {
                         Log.e("Error", "" + e.toString());
+                        Toast.makeText(this, "Image could not be opened", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
             } else {
@@ -288,5 +293,13 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 }
