@@ -68,7 +68,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Issue "Backgrounds": from the backgrounds gallery through the background editor to the share screen. */
+/** From the backgrounds gallery through the background editor to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundsFlowTest {

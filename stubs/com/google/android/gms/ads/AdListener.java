@@ -1,20 +1,20 @@
-// Stand-in for the ads SDK's interstitial listener (stubs/, see README). C() is called when a
-// shown ad is closed.
+// Stand-in for the ads SDK's interstitial listener (stubs/, see README). onAdClosed() is called
+// when a shown ad is closed.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void C() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void H() {
+    public void onAdLeftApplication() {
     }
 
-    public void J() {
+    public void onAdOpened() {
     }
 
-    public void K() {
+    public void onAdLoaded() {
     }
 }

@@ -10,7 +10,8 @@ public class AdSize {
         this.widthDp = widthDp;
     }
 
-    public static AdSize b(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context,
+            int widthDp) {
         return new AdSize(widthDp);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's interstitial (stubs/, see README): with no ad to give it is never
 // loaded, so the app goes straight on. Only a test's MobileAds.testAdReady makes it ready; show()
-// then plays the ad out and closes it through the listener's C().
+// then plays the ad out and closes it through the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,13 +24,13 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and can be shown. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     public void show() {
         if (!loaded) return;
         loaded = false;
-        if (listener != null) listener.C();
+        if (listener != null) listener.onAdClosed();
     }
 }

@@ -90,7 +90,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                         if (ConnectivityHelper.isNetworkAvailable(BackgroundsActivity.this)){
                             progressDialog =new ProgressDialog(BackgroundsActivity.this);
                             // The dialog cannot be cancelled, so every path out of the ad flow has
-                            // to dismiss it: R0, onRewardedVideoAdFailedToLoad, or the reward path.
+                            // to dismiss it: onRewardedVideoAdClosed, onRewardedVideoAdFailedToLoad,
+                            // or the reward path.
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
                             progressDialog.show();
@@ -108,7 +109,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     // rewardUnlocked is set only in onRewarded, so a closed callback that
                                     // arrives without onRewarded having fired first just dismisses the
                                     // dialog and leaves position 2 locked.
@@ -199,17 +200,17 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
@@ -222,7 +223,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
                                     // The ad is shown from this callback only when isLoaded() returns
                                     // true. Otherwise the dialog stays up until another callback
                                     // dismisses it.
@@ -232,7 +233,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -266,7 +267,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     // This is the same flow as position 2, but it clears
                                     // "sevenValue".
                                     if (rewardUnlocked){
@@ -334,17 +335,17 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
@@ -355,14 +356,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -393,7 +394,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     // This is the same flow as position 2, but it clears
                                     // "tenValue".
                                     if (rewardUnlocked){
@@ -460,17 +461,17 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
@@ -481,14 +482,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -519,7 +520,7 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     // This is the same flow as position 2, but it clears
                                     // "fourteenValue".
                                     if (rewardUnlocked){
@@ -587,17 +588,17 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
@@ -608,14 +609,14 @@ public class BackgroundsActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
                                     }
                                 }
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -633,8 +634,8 @@ public class BackgroundsActivity extends AppCompatActivity {
                     // The flag is set before any branch, so the grid is rebuilt on return whether
                     // the interstitial shows or the crop screen opens directly.
                     reloadOnResume=true;
-                    // The position is stored before the interstitial path, because C() later opens
-                    // the crop screen without knowing which item was tapped.
+                    // The position is stored before the interstitial path, because onAdClosed()
+                    // later opens the crop screen without knowing which item was tapped.
                     ConnectivityHelper.selectedPosition=getPosition();
 
                     if (ConnectivityHelper.isNetworkAvailable(BackgroundsActivity.this)) {
@@ -642,9 +643,9 @@ public class BackgroundsActivity extends AppCompatActivity {
                             // interstitialAd is created only when the network was up in onCreate.
                             // If it is null here, the NullPointerException is caught and the crop
                             // screen still opens.
-                            if (interstitialAd.b()) {
+                            if (interstitialAd.isLoaded()) {
                                 // After show() is called, the crop screen is opened from the
-                                // interstitial listener's C() callback, not here.
+                                // interstitial listener's onAdClosed() callback, not here.
                                 interstitialAd.show();
                             } else {
 
@@ -763,8 +764,8 @@ public class BackgroundsActivity extends AppCompatActivity {
         // example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (outMetrics.widthPixels / density);
 
-        // AdSize.b is passed the activity and the width in dp that was just computed.
-        return AdSize.b(this, adWidth);
+        // The adaptive size is given the activity and the width in dp that was just computed.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -801,9 +802,9 @@ public class BackgroundsActivity extends AppCompatActivity {
         }else {
             if (ConnectivityHelper.isNetworkAvailable(BackgroundsActivity.this)) {
                 try {
-                    if (interstitialAd.b()) {
-                        // The flag tells C() to finish the activity instead of opening the crop
-                        // screen when this ad closes.
+                    if (interstitialAd.isLoaded()) {
+                        // The flag tells onAdClosed() to finish the activity instead of opening the
+                        // crop screen when this ad closes.
                         showAdOnBack=true;
                         interstitialAd.show();
                     } else {
@@ -854,9 +855,9 @@ public class BackgroundsActivity extends AppCompatActivity {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void C() {
-                    // C() is shared by the Back and tap paths. showAdOnBack decides whether
-                    // closing the ad finishes the activity or continues to the crop screen.
+                public void onAdClosed() {
+                    // onAdClosed() is shared by the Back and tap paths. showAdOnBack decides
+                    // whether closing the ad finishes the activity or continues to the crop screen.
                     if (showAdOnBack){
                         adShown=true;
                         finish();
@@ -874,17 +875,17 @@ public class BackgroundsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void J() {
+                public void onAdOpened() {
 
                 }
 
                 @Override
-                public void K() {
+                public void onAdLoaded() {
 
                 }
 
                 @Override
-                public void H() {
+                public void onAdLeftApplication() {
 
                 }
 

@@ -983,8 +983,9 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                     if (getPosition() == 2) {
                         if (ConnectivityHelper.isNetworkAvailable(CropLandscapeActivity.this)) {
 
-                            // The dialog cannot be cancelled by the user. It closes only in R0 or
-                            // onRewardedVideoAdFailedToLoad, or after the activity leaves.
+                            // The dialog cannot be cancelled by the user. It closes only in
+                            // onRewardedVideoAdClosed or onRewardedVideoAdFailedToLoad, or after the
+                            // activity leaves.
                             progressDialog = new ProgressDialog(CropLandscapeActivity.this);
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage("Video Ad Loading ....");
@@ -994,12 +995,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
                             rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
@@ -1009,7 +1010,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 // preferences, swaps the adapter items and resets adUnlocked so
                                 // the next ad needs its own reward.
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     if (adUnlocked) {
 
                                         progressDialog.dismiss();
@@ -1078,12 +1079,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
 
                                     // Showing is skipped when isLoaded() returns false, so in that case
                                     // the progress dialog stays on screen until one of the
@@ -1096,8 +1097,9 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
                                 @Override
                                 public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
-                                    // adUnlocked is only read later, in R0. Setting it here by
-                                    // itself changes no preference and no list item.
+                                    // adUnlocked is only read later, in onRewardedVideoAdClosed.
+                                    // Setting it here by itself changes no preference and no list
+                                    // item.
                                     adUnlocked = true;
                                     Toast.makeText(getBaseContext(), "Frame Unlocked Successfully", Toast.LENGTH_SHORT).show();
                                 }
@@ -1110,7 +1112,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -1137,17 +1139,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
                             rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     if (adUnlocked) {
 
                                         progressDialog.dismiss();
@@ -1211,12 +1213,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
 
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
@@ -1238,7 +1240,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -1263,17 +1265,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
                             rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     if (adUnlocked) {
 
                                         progressDialog.dismiss();
@@ -1337,12 +1339,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
 
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
@@ -1364,7 +1366,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });
@@ -1389,17 +1391,17 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                             rewardedAd = MobileAds.getRewardedVideoAdInstance(CropLandscapeActivity.this);
                             rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
                                 @Override
-                                public void H() {
+                                public void onRewardedVideoStarted() {
 
                                 }
 
                                 @Override
-                                public void J() {
+                                public void onRewardedVideoAdLeftApplication() {
 
                                 }
 
                                 @Override
-                                public void R0() {
+                                public void onRewardedVideoAdClosed() {
                                     if (adUnlocked) {
 
                                         progressDialog.dismiss();
@@ -1463,12 +1465,12 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                 }
 
                                 @Override
-                                public void S0() {
+                                public void onRewardedVideoAdOpened() {
 
                                 }
 
                                 @Override
-                                public void V0() {
+                                public void onRewardedVideoAdLoaded() {
 
                                     if (rewardedAd.isLoaded()) {
                                         rewardedAd.show();
@@ -1490,7 +1492,7 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
 
 
                                 @Override
-                                public void v0() {
+                                public void onRewardedVideoCompleted() {
 
                                 }
                             });

@@ -77,7 +77,7 @@ public class FramesActivity extends AppCompatActivity  {
             // interstitialAd is created in onCreate only when the network was available. When it
             // is null, the NullPointerException is caught here and the screen simply finishes.
             try {
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     // This must be set before show(), so the listener in onCreate knows to finish
                     // rather than open PhotoChooseActivity.
                     exitRequested = true;
@@ -133,7 +133,7 @@ public class FramesActivity extends AppCompatActivity  {
             interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void C() {
+                public void onAdClosed() {
                     // Back was pressed while the ad was up, so the screen closes instead of
                     // opening the editor.
                     if (exitRequested) {
@@ -153,12 +153,12 @@ public class FramesActivity extends AppCompatActivity  {
                 public void onAdFailedToLoad(int i) {
                 }
                 @Override
-                public void H() {
+                public void onAdLeftApplication() {
                 }
                 @Override
-                public void J(){}
+                public void onAdOpened(){}
                 @Override
-                public void K(){}
+                public void onAdLoaded(){}
 
             });
         }
@@ -303,7 +303,7 @@ public class FramesActivity extends AppCompatActivity  {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.b(FramesActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(FramesActivity.this, adWidth);
     }
     /**
      * Must run after bannerAd exists and is attached to bannerContainer, which happens only on the
@@ -503,7 +503,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
 
                                             // rewardUnlocked is set only by onRewarded. If the
                                             // video ends without a reward, the dialog is dismissed
@@ -645,17 +645,17 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){
+                                        public void onRewardedVideoStarted(){
 
                                         }
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -666,7 +666,7 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             // The ad is shown from the listener rather than right
                                             // after loadAd, because loading finishes later.
                                             if(rewardedAd.isLoaded()) {
@@ -676,7 +676,7 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -712,7 +712,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
 
                                             if(rewardUnlocked) {
 
@@ -840,15 +840,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -857,14 +857,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -894,7 +894,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
 
@@ -1022,15 +1022,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1039,14 +1039,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1077,7 +1077,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
                                                 ConnectivityHelper.frameType = frames.get
@@ -1204,15 +1204,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1221,14 +1221,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1260,7 +1260,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
                                                 ConnectivityHelper.frameType = frames.get
@@ -1387,15 +1387,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1404,14 +1404,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1442,7 +1442,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
                                                 ConnectivityHelper.frameType = frames.get
@@ -1569,15 +1569,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1586,14 +1586,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1626,7 +1626,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if (rewardUnlocked) {
                                                 ConnectivityHelper.frameType = frames.get
                                                         (getAdapterPosition()).getViewType();
@@ -1752,15 +1752,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1769,14 +1769,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1808,7 +1808,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
                                                 ConnectivityHelper.frameType = frames.get
@@ -1935,15 +1935,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -1952,14 +1952,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -1992,7 +1992,7 @@ public class FramesActivity extends AppCompatActivity  {
                                     rewardedAd = MobileAds.getRewardedVideoAdInstance(FramesActivity.this);
                                     rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                                         @Override
-                                        public void R0() {
+                                        public void onRewardedVideoAdClosed() {
                                             if(rewardUnlocked) {
 
                                                 ConnectivityHelper.frameType = frames.get
@@ -2119,15 +2119,15 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void S0() {
+                                        public void onRewardedVideoAdOpened() {
 
                                         }
 
                                         @Override
-                                        public void H(){}
+                                        public void onRewardedVideoStarted(){}
 
                                         @Override
-                                        public void J(){}
+                                        public void onRewardedVideoAdLeftApplication(){}
 
                                         @Override
                                         public void onRewardedVideoAdFailedToLoad(int i) {
@@ -2136,14 +2136,14 @@ public class FramesActivity extends AppCompatActivity  {
                                         }
 
                                         @Override
-                                        public void V0(){
+                                        public void onRewardedVideoAdLoaded(){
                                             if(rewardedAd.isLoaded())
                                                 rewardedAd.show();
 
                                         }
 
                                         @Override
-                                        public void v0() {}
+                                        public void onRewardedVideoCompleted() {}
 
                                         @Override
                                         public void onRewarded(RewardItem rewardItem)
@@ -2174,7 +2174,7 @@ public class FramesActivity extends AppCompatActivity  {
                             // When the ad shows, the interstitial listener from onCreate starts
                             // PhotoChooseActivity, since exitRequested is false. Otherwise the
                             // activity is started here.
-                            if (interstitialAd.b()) {
+                            if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
                             }else {
                                 Intent i = new Intent(FramesActivity.this, PhotoChooseActivity.class);

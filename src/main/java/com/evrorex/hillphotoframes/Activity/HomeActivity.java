@@ -99,7 +99,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // This converts pixels to dp; for example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**

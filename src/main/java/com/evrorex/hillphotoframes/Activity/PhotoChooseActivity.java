@@ -72,7 +72,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
 
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();

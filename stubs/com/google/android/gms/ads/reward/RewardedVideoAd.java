@@ -1,6 +1,7 @@
 // Stand-in for the ads SDK's rewarded video (stubs/, see README): with no ad to give, every load
 // ends in onRewardedVideoAdFailedToLoad, so nothing is rewarded. Only a test's
-// MobileAds.testAdReady makes an ad load (V0); show() then rewards and closes it (R0).
+// MobileAds.testAdReady makes an ad load (onRewardedVideoAdLoaded); show() then rewards and closes
+// it (onRewardedVideoAdClosed).
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
@@ -19,7 +20,7 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         loaded = MobileAds.testAdReady;
         if (listener == null) return;
-        if (loaded) listener.V0();
+        if (loaded) listener.onRewardedVideoAdLoaded();
         else listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
     }
 
@@ -32,7 +33,7 @@ public class RewardedVideoAd {
         loaded = false;
         if (listener != null) {
             listener.onRewarded(new RewardItem("reward", 1));
-            listener.R0();
+            listener.onRewardedVideoAdClosed();
         }
     }
 }

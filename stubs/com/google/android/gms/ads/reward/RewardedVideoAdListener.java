@@ -1,21 +1,22 @@
-// Stand-in for the ads SDK's rewarded video listener (stubs/, see README). V0() is called when an
-// ad has loaded and R0() when a shown ad is closed.
+// Stand-in for the ads SDK's rewarded video listener (stubs/, see README).
+// onRewardedVideoAdLoaded() is called when an ad has loaded and onRewardedVideoAdClosed() when a
+// shown ad is closed.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
     void onRewarded(RewardItem rewardItem);
 
-    void R0();
+    void onRewardedVideoAdClosed();
 
-    void S0();
+    void onRewardedVideoAdOpened();
 
-    void H();
+    void onRewardedVideoStarted();
 
-    void J();
+    void onRewardedVideoAdLeftApplication();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void V0();
+    void onRewardedVideoAdLoaded();
 
-    void v0();
+    void onRewardedVideoCompleted();
 }
