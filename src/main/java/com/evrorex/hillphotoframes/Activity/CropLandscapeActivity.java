@@ -416,9 +416,9 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
             });
 
 
-            RelativeLayout titleLay2 = dialog.findViewById(R.id.apps_layout);
-            titleLay2.getLayoutParams().width = screenWidth - (screenWidth / 5);
-            titleLay2.getLayoutParams().height = screenHeight / 2;
+            RelativeLayout appsLay = dialog.findViewById(R.id.apps_layout);
+            appsLay.getLayoutParams().width = screenWidth - (screenWidth / 5);
+            appsLay.getLayoutParams().height = screenHeight / 2;
 
 
             FloatingActionButton cameraFab = dialog.findViewById(R.id.action_camera);
@@ -694,35 +694,35 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
         // shorter list would make it throw IndexOutOfBoundsException.
         for (int i = 0; i < 15; i++) {
             if (i == 2) {
-                Boolean isDrawed = prefs.getBoolean("twoValue", true);
-                Log.e("vlaue", "twoValue : " + isDrawed);
-                if (isDrawed)
+                Boolean isLocked = prefs.getBoolean("twoValue", true);
+                Log.e("vlaue", "twoValue : " + isLocked);
+                if (isLocked)
 
                     bgUnlockFlags.add(1);
                 else
                     bgUnlockFlags.add(0);
             } else if (i == 7) {
-                Boolean isDrawed = prefs.getBoolean("sevenValue", true);
-                Log.e("vlaue", "sevenValue : " + isDrawed);
-                if (isDrawed)
+                Boolean isLocked = prefs.getBoolean("sevenValue", true);
+                Log.e("vlaue", "sevenValue : " + isLocked);
+                if (isLocked)
 
                     bgUnlockFlags.add(1);
                 else
                     bgUnlockFlags.add(0);
 
             } else if (i == 10) {
-                Boolean isDrawed = prefs.getBoolean("tenValue", true);
-                Log.e("vlaue", "tenValue : " + isDrawed);
-                if (isDrawed)
+                Boolean isLocked = prefs.getBoolean("tenValue", true);
+                Log.e("vlaue", "tenValue : " + isLocked);
+                if (isLocked)
 
                     bgUnlockFlags.add(1);
                 else
                     bgUnlockFlags.add(0);
 
             } else if (i == 14) {
-                Boolean isDrawed = prefs.getBoolean("fourteenValue", true);
-                Log.e("vlaue", "fourteenValue : " + isDrawed);
-                if (isDrawed)
+                Boolean isLocked = prefs.getBoolean("fourteenValue", true);
+                Log.e("vlaue", "fourteenValue : " + isLocked);
+                if (isLocked)
 
                     bgUnlockFlags.add(1);
                 else
@@ -1021,35 +1021,35 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgUnlockFlags.clear();
                                         for (int i = 0; i < 15; i++) {
                                             if (i == 2) {
-                                                Boolean isDrawed = prefs.getBoolean("twoValue", true);
-                                                Log.e("vlaue", "twoValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("twoValue", true);
+                                                Log.e("vlaue", "twoValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
                                             } else if (i == 7) {
-                                                Boolean isDrawed = prefs.getBoolean("sevenValue", true);
-                                                Log.e("vlaue", "sevenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("sevenValue", true);
+                                                Log.e("vlaue", "sevenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 10) {
-                                                Boolean isDrawed = prefs.getBoolean("tenValue", true);
-                                                Log.e("vlaue", "tenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("tenValue", true);
+                                                Log.e("vlaue", "tenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 14) {
-                                                Boolean isDrawed = prefs.getBoolean("fourteenValue", true);
-                                                Log.e("vlaue", "fourteenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("fourteenValue", true);
+                                                Log.e("vlaue", "fourteenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
@@ -1160,35 +1160,35 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgUnlockFlags.clear();
                                         for (int i = 0; i < 15; i++) {
                                             if (i == 2) {
-                                                Boolean isDrawed = prefs.getBoolean("twoValue", true);
-                                                Log.e("vlaue", "twoValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("twoValue", true);
+                                                Log.e("vlaue", "twoValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
                                             } else if (i == 7) {
-                                                Boolean isDrawed = prefs.getBoolean("sevenValue", true);
-                                                Log.e("vlaue", "sevenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("sevenValue", true);
+                                                Log.e("vlaue", "sevenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 10) {
-                                                Boolean isDrawed = prefs.getBoolean("tenValue", true);
-                                                Log.e("vlaue", "tenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("tenValue", true);
+                                                Log.e("vlaue", "tenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 14) {
-                                                Boolean isDrawed = prefs.getBoolean("fourteenValue", true);
-                                                Log.e("vlaue", "fourteenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("fourteenValue", true);
+                                                Log.e("vlaue", "fourteenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
@@ -1286,35 +1286,35 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgUnlockFlags.clear();
                                         for (int i = 0; i < 15; i++) {
                                             if (i == 2) {
-                                                Boolean isDrawed = prefs.getBoolean("twoValue", true);
-                                                Log.e("vlaue", "twoValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("twoValue", true);
+                                                Log.e("vlaue", "twoValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
                                             } else if (i == 7) {
-                                                Boolean isDrawed = prefs.getBoolean("sevenValue", true);
-                                                Log.e("vlaue", "sevenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("sevenValue", true);
+                                                Log.e("vlaue", "sevenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 10) {
-                                                Boolean isDrawed = prefs.getBoolean("tenValue", true);
-                                                Log.e("vlaue", "tenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("tenValue", true);
+                                                Log.e("vlaue", "tenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 14) {
-                                                Boolean isDrawed = prefs.getBoolean("fourteenValue", true);
-                                                Log.e("vlaue", "fourteenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("fourteenValue", true);
+                                                Log.e("vlaue", "fourteenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
@@ -1412,35 +1412,35 @@ public class CropLandscapeActivity extends AppCompatActivity implements View.OnC
                                         bgUnlockFlags.clear();
                                         for (int i = 0; i < 15; i++) {
                                             if (i == 2) {
-                                                Boolean isDrawed = prefs.getBoolean("twoValue", true);
-                                                Log.e("vlaue", "twoValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("twoValue", true);
+                                                Log.e("vlaue", "twoValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
                                             } else if (i == 7) {
-                                                Boolean isDrawed = prefs.getBoolean("sevenValue", true);
-                                                Log.e("vlaue", "sevenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("sevenValue", true);
+                                                Log.e("vlaue", "sevenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 10) {
-                                                Boolean isDrawed = prefs.getBoolean("tenValue", true);
-                                                Log.e("vlaue", "tenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("tenValue", true);
+                                                Log.e("vlaue", "tenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
                                                     bgUnlockFlags.add(0);
 
                                             } else if (i == 14) {
-                                                Boolean isDrawed = prefs.getBoolean("fourteenValue", true);
-                                                Log.e("vlaue", "fourteenValue : " + isDrawed);
-                                                if (isDrawed)
+                                                Boolean isLocked = prefs.getBoolean("fourteenValue", true);
+                                                Log.e("vlaue", "fourteenValue : " + isLocked);
+                                                if (isLocked)
 
                                                     bgUnlockFlags.add(1);
                                                 else
