@@ -74,9 +74,9 @@ public class BackgroundsActivity extends AppCompatActivity {
             public PhotoViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                innerLayout = (RelativeLayout) itemView.findViewById(R.id.inner_lay);
-                photoView = (ImageView) itemView.findViewById(R.id.country_photo);
-                rewardAdLayout = (RelativeLayout) itemView.findViewById(R.id.reward_ad_lay);
+                innerLayout = itemView.findViewById(R.id.inner_lay);
+                photoView = itemView.findViewById(R.id.country_photo);
+                rewardAdLayout = itemView.findViewById(R.id.reward_ad_lay);
 
             }
 
@@ -714,25 +714,16 @@ public class BackgroundsActivity extends AppCompatActivity {
 
             switch (viewType) {
                 case 0:
-                    View v;
                     // All view types inflate the same layout. The type only changes how
                     // onBindViewHolder configures the overlay.
-                    v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
-                    PhotoViewHolder vh = new PhotoViewHolder(v);
-                    return vh;
+                    return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null));
                 case 1:
-                    View v1;
-                    v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
-                    PhotoViewHolder vh1 = new PhotoViewHolder(v1);
-                    return vh1;
+                    return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null));
 
 
             }
             // Any view type other than 0 or 1 falls through to this default holder.
-            View v2;
-            v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null);
-            PhotoViewHolder vh2 = new PhotoViewHolder(v2);
-            return vh2;
+            return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment1item_view, null));
 
 
         }
@@ -953,7 +944,7 @@ public class BackgroundsActivity extends AppCompatActivity {
 
 
         // get the reference of RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // two-column vertical staggered grid
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

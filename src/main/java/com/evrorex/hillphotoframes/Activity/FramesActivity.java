@@ -116,7 +116,7 @@ public class FramesActivity extends AppCompatActivity  {
         // The banner is only built when online. Offline, bannerAd stays null and loadBannerAd is
         // never called.
         if (ConnectivityHelper.isNetworkAvailable(this)){
-            bannerContainer= (FrameLayout) this.findViewById(R.id.adView);
+            bannerContainer= this.findViewById(R.id.adView);
             bannerAd= new AdView(this);
             bannerAd.setAdUnitId(getString(R.string.admob_Banner_id));
             bannerContainer.addView(bannerAd);
@@ -272,7 +272,7 @@ public class FramesActivity extends AppCompatActivity  {
                 }
             }
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView= findViewById(R.id.recycler_view);
         // Cell sizes come from the screen width, not from the content, so a fixed size holds.
         recyclerView.setHasFixedSize(true);
         // Two columns: each cell is set to width/2, so two cells fill the screen width.
@@ -469,9 +469,9 @@ public class FramesActivity extends AppCompatActivity  {
                 super(itemView);
                 itemView.setOnClickListener(this);
 
-                innerLayout = (RelativeLayout) itemView.findViewById(R.id.inner_lay);
-                photoView = (ImageView) itemView.findViewById(R.id.country_photo);
-                rewardAdLayout = (RelativeLayout) itemView.findViewById(R.id.reward_ad_lay);
+                innerLayout = itemView.findViewById(R.id.inner_lay);
+                photoView = itemView.findViewById(R.id.country_photo);
+                rewardAdLayout = itemView.findViewById(R.id.reward_ad_lay);
 
             }
 

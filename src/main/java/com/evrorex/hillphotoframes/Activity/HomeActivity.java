@@ -208,52 +208,52 @@ public class HomeActivity extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.exit_layout);
-            RelativeLayout rl = (RelativeLayout)dialog.findViewById(R.id.main_hold_lay);
+            RelativeLayout mainHoldLay = dialog.findViewById(R.id.main_hold_lay);
             // Sizes are derived from the screen's pixels. For example, at 1080x1920 the panel is
             // 972 px wide (90%) and 1440 px tall (75%).
-            rl.getLayoutParams().width = screenWidth - (screenWidth/10);
-            rl.getLayoutParams().height = screenHeight - (screenHeight/4);
-            RelativeLayout rl0 = (RelativeLayout) dialog.findViewById(R.id.moreapps_title_lay);
-            rl0.getLayoutParams().width = screenWidth - (screenWidth/10);
+            mainHoldLay.getLayoutParams().width = screenWidth - (screenWidth/10);
+            mainHoldLay.getLayoutParams().height = screenHeight - (screenHeight/4);
+            RelativeLayout titleLay = dialog.findViewById(R.id.moreapps_title_lay);
+            titleLay.getLayoutParams().width = screenWidth - (screenWidth/10);
             // screenWidth/7 gives a 154 px strip at a width of 1080.
-            rl0.getLayoutParams().height = (screenWidth/7);
+            titleLay.getLayoutParams().height = (screenWidth/7);
 
-            RelativeLayout rl1 = (RelativeLayout)dialog.findViewById(R.id.cancel_lay);
-            rl1.getLayoutParams().width = (screenWidth/7);
-            rl1.getLayoutParams().height = (screenWidth/7);
+            RelativeLayout cancelLay = dialog.findViewById(R.id.cancel_lay);
+            cancelLay.getLayoutParams().width = (screenWidth/7);
+            cancelLay.getLayoutParams().height = (screenWidth/7);
 
-            rl1.setOnClickListener(new View.OnClickListener() {
+            cancelLay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
 
-            RelativeLayout rl2 = (RelativeLayout)dialog.findViewById(R.id.apps_layout);
-            rl2.getLayoutParams().width = screenWidth - (screenWidth/10);
-            rl2.getLayoutParams().height = screenHeight/2;
+            RelativeLayout appsLay = dialog.findViewById(R.id.apps_layout);
+            appsLay.getLayoutParams().width = screenWidth - (screenWidth/10);
+            appsLay.getLayoutParams().height = screenHeight/2;
 
-            final ImageView icon = (ImageView)dialog.findViewById(R.id.icon1);
+            final ImageView icon = dialog.findViewById(R.id.icon1);
             // Each icon is a square of one third of the width, 360 px at a width of 1080.
             icon.getLayoutParams().width = screenWidth/3;
             icon.getLayoutParams().height = screenWidth/3;
 
-            final ImageView icon2 = (ImageView)dialog.findViewById(R.id.icon2);
+            final ImageView icon2 = dialog.findViewById(R.id.icon2);
             icon2.getLayoutParams().width = screenWidth/3;
             icon2.getLayoutParams().height = screenWidth/3;
 
-            final ImageView icon3 = (ImageView)dialog.findViewById(R.id.icon3);
+            final ImageView icon3 = dialog.findViewById(R.id.icon3);
             icon3.getLayoutParams().width = screenWidth/3;
             icon3.getLayoutParams().height = screenWidth/3;
 
-            final ImageView icon4 = (ImageView)dialog.findViewById(R.id.icon4);
+            final ImageView icon4 = dialog.findViewById(R.id.icon4);
             icon4.getLayoutParams().width = screenWidth/3;
             icon4.getLayoutParams().height = screenWidth/3;
 
-            final TextView title1 = (TextView)dialog.findViewById(R.id.title1);
-            final TextView title2 = (TextView)dialog.findViewById(R.id.title2);
-            final TextView title3 = (TextView)dialog.findViewById(R.id.title3);
-            final TextView title4 = (TextView)dialog.findViewById(R.id.title4);
+            final TextView title1 = dialog.findViewById(R.id.title1);
+            final TextView title2 = dialog.findViewById(R.id.title2);
+            final TextView title3 = dialog.findViewById(R.id.title3);
+            final TextView title4 = dialog.findViewById(R.id.title4);
             // The promoted-app slots are filled only when at least four entries exist, and only
             // the first four are used. With fewer entries, the icons keep their layout contents
             // and get no click handler.
@@ -310,16 +310,16 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
 
-            RelativeLayout rl3 = (RelativeLayout)dialog.findViewById(R.id.exit_layout);
-            rl3.getLayoutParams().width = screenWidth - (screenWidth/10);
-            rl3.getLayoutParams().height = screenWidth/4;
+            RelativeLayout exitLay = dialog.findViewById(R.id.exit_layout);
+            exitLay.getLayoutParams().width = screenWidth - (screenWidth/10);
+            exitLay.getLayoutParams().height = screenWidth/4;
 
-            RelativeLayout rl4 = (RelativeLayout)dialog.findViewById(R.id.exit_inner_lay);
+            RelativeLayout exitInnerLay = dialog.findViewById(R.id.exit_inner_lay);
             // At a width of 1080 the exit button is 540 by 180 px.
-            rl4.getLayoutParams().width = screenWidth/2;
-            rl4.getLayoutParams().height = screenWidth/6;
+            exitInnerLay.getLayoutParams().width = screenWidth/2;
+            exitInnerLay.getLayoutParams().height = screenWidth/6;
 
-            rl4.setOnClickListener(new View.OnClickListener() {
+            exitInnerLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed before finishing so its window does not outlive the
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity {
         ConnectivityHelper.installedPackages=nonsystem_pkg;
         ConnectivityHelper.moreApps = ConnectivityHelper.loadMoreApps(this);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText("Frames"));
         tabLayout.addTab(tabLayout.newTab().setText("More Apps [AD]"));
         tabLayout.addTab(tabLayout.newTab().setText("Album"));
@@ -381,7 +381,7 @@ public class HomeActivity extends AppCompatActivity {
         pulseAnimation.setRepeatCount(Animation.INFINITE);
         pulseAnimation.setRepeatMode(Animation.REVERSE);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The page count comes from the tabs added above (3) and must match the cases in getItem.
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(tabPagerAdapter);
@@ -406,7 +406,7 @@ public class HomeActivity extends AppCompatActivity {
         // The ad view is created only when the network is available; otherwise adView stays null
         // and loadAd must not be called.
         if (ConnectivityHelper.isNetworkAvailable(HomeActivity.this)){
-            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(adView);

@@ -236,7 +236,7 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         screenHeight = displaymetrics.heightPixels;
 
         if (ConnectivityHelper.isNetworkAvailable(PhotoChooseActivity.this)){
-            adContainer = (FrameLayout) findViewById(R.id.adView);
+            adContainer = findViewById(R.id.adView);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.admob_Banner_id));
             adContainer.addView(adView);
@@ -244,12 +244,12 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        topLayout = (RelativeLayout) findViewById(R.id.top_lay);
+        topLayout = findViewById(R.id.top_lay);
         topLayout.getLayoutParams().width = screenWidth;
         topLayout.getLayoutParams().height = screenHeight / 2;
-        frameImage = (ImageView) findViewById(R.id.frame_image);
+        frameImage = findViewById(R.id.frame_image);
         MyApplication.imageLoader.displayImage("drawable://" + ConnectivityHelper.frames[ConnectivityHelper.framePosition], frameImage);
-        captureButton = (FloatingActionButton) findViewById(R.id.action_a);
+        captureButton = findViewById(R.id.action_a);
         captureButton.setOnClickListener(this);
 
         pickButton = (com.getbase.floatingactionbutton.FloatingActionButton) findViewById(R.id.action_b);
