@@ -2260,7 +2260,6 @@ public class FramesActivity extends AppCompatActivity  {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemtemp = item.getItemId();
         // handle item selection
         switch (item.getItemId()) {
             // The action bar Up button goes through onBackPressed, so it gets the same

@@ -136,10 +136,10 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                 cursor.close();
                 if (hasImage) {
                     try {
-                        ParcelFileDescriptor parcelFIleDescriptor =
+                        ParcelFileDescriptor parcelFileDescriptor =
                                 getContentResolver().openFileDescriptor(fileUri, "r");
-                        if (parcelFIleDescriptor != null) {
-                            FileDescriptor fileDescriptor = parcelFIleDescriptor.getFileDescriptor();
+                        if (parcelFileDescriptor != null) {
+                            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                             // On a decode failure the descriptor is closed before the error is
                             // rethrown; on success it is closed just below. An IOException is
                             // logged and toasted, and no editor opens.
@@ -147,14 +147,14 @@ public class PhotoChooseActivity extends AppCompatActivity implements View.OnCli
                                 ConnectivityHelper.selectedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                             } catch (Throwable e) {
                                 try {
-                                    parcelFIleDescriptor.close();
+                                    parcelFileDescriptor.close();
                                 } catch (Throwable closeError) {
                                 }
                                 throw e;
                             }
                         }
-                        if (parcelFIleDescriptor != null) {
-                            parcelFIleDescriptor.close();
+                        if (parcelFileDescriptor != null) {
+                            parcelFileDescriptor.close();
                         }
                     } catch (IOException e) {
                         Log.e("Error", "" + e.toString());
